@@ -1,0 +1,5 @@
+package com.braverel.sdk.platform;
+
+public interface UxmwExitListener {
+    void onExitFinish();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the GuoPan SDK, which no registry serves; a game ships the real one.
+package com.flamingo.sdk.access;
+
+public class GPQueryCertInfo {
+    public boolean mHasCertified;
+    public int mAge;
+}

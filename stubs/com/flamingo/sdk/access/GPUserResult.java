@@ -1,0 +1,6 @@
+// Stand-in for the GuoPan SDK, which no registry serves; a game ships the real one.
+package com.flamingo.sdk.access;
+
+public class GPUserResult {
+    public int mErrCode;
+}

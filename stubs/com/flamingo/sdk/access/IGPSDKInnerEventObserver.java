@@ -1,0 +1,8 @@
+// Stand-in for the GuoPan SDK, which no registry serves; a game ships the real one.
+package com.flamingo.sdk.access;
+
+public interface IGPSDKInnerEventObserver {
+    void onSdkLogout();
+
+    void onSdkSwitchAccount();
+}
