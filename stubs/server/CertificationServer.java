@@ -10,13 +10,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class CertificationServer {
     /** Every submission received, in order. */
-    public static final List<Map<String, String>> submissions = new ArrayList<>();
+    public static final List<Map<String, String>> submissions = Collections.synchronizedList(new ArrayList<>());
 
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -30,9 +31,7 @@ public class CertificationServer {
                             URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
                 }
             }
-            synchronized (submissions) {
-                submissions.add(form);
-            }
+            submissions.add(form);
             System.out.println("certification: " + form);
             boolean complete = !form.getOrDefault("appid", "").isEmpty()
                     && !form.getOrDefault("rsdk", "").isEmpty() && !form.getOrDefault("data", "").isEmpty();
