@@ -142,21 +142,28 @@ public class GuoPanSDK {
                 mIGPApi.initSdk(context, guoPanAppId, guoPanAppKey, new IGPSDKInitObsv() {
                     @Override
                     public void onInitFinish(GPSDKInitResult gpsdkInitResult) {
-                        // Only code 0 moves to StateInited. Codes 1-3 report 2 and leave the state
-                        // at StateIniting, so a later initSDK(Activity) call returns at the guard
-                        // above. Any other code reports nothing.
+                        // Only code 0 moves to StateInited, then runs a login asked for before it.
+                        // Codes 1-3 report 2 and go back to StateDefault, so initSDK can run again.
+                        // Any other code reports nothing.
                         switch (gpsdkInitResult.mInitErrCode) {
                             case 0:
                                 state = SDKState.StateInited;
                                 UxmwSDK.getInstance().onResult(1, "INIT_SUCCESS");
+                                if (loginAfterInit) {
+                                    loginAfterInit = false;
+                                    login(context);
+                                }
                                 break;
                             case 1: //初始化网络错误
+                                state = SDKState.StateDefault;
                                 UxmwSDK.getInstance().onResult(2, "初始化网络错误");
                                 break;
                             case 2: //初始化配置错误
+                                state = SDKState.StateDefault;
                                 UxmwSDK.getInstance().onResult(2, "初始化配置错误");
                                 break;
                             case 3:    //游戏需要更新
+                                state = SDKState.StateDefault;
                                 UxmwSDK.getInstance().onResult(2, "游戏需要更新");
                                 break;
                         }
@@ -187,7 +194,6 @@ public class GuoPanSDK {
 
 
     public void login(final Activity context) {
-        state = SDKState.StateInited;
         if (state.ordinal() < SDKState.StateInited.ordinal()) {
             loginAfterInit = true;
             initSDK(context);
@@ -475,8 +481,8 @@ public class GuoPanSDK {
     }
 
     /**
-     * Shared by every query. onPostExecute writes the adult flag under whatever value this holds
-     * when the response arrives, not the userID the task was started with.
+     * The latest queried userID. onPostExecute writes the adult flag under the userID its task
+     * was started with.
      */
     private String xmwuserID;
 
@@ -509,6 +515,7 @@ public class GuoPanSDK {
                         //查询防沉迷成功
                         if (gpQueryCertInfo.mHasCertified) {
                             GetOrderTask getOrderTask = new GetOrderTask("commitAuth", encodeAuthResult(userID, "", "" + gpQueryCertInfo.mAge, "yes"), "", "");
+                            getOrderTask.userID = userID;
                             getOrderTask.execute();
 
                             Log.e("zxy", "上报");
@@ -560,7 +567,7 @@ public class GuoPanSDK {
 
     /**
      * Network I/O runs in doInBackground. The preference write happens in onPostExecute on the
-     * main thread. Only authResult is read.
+     * main thread. Only authResult and userID are read.
      */
     class GetOrderTask extends AsyncTask<Void, Void, String> {
 
@@ -568,6 +575,7 @@ public class GuoPanSDK {
         String serial;
         String whichAction;
         String result;
+        String userID;
 
         public GetOrderTask(String whichAction, String authResult, String serial, String result) {
             this.whichAction = whichAction;
@@ -602,7 +610,7 @@ public class GuoPanSDK {
                             //上报成功
                             if (authSharedPreferences != null) {
                                 SharedPreferences.Editor edit = authSharedPreferences.edit();
-                                edit.putBoolean(xmwuserID + "_" + "hasAdault", true);
+                                edit.putBoolean(userID + "_" + "hasAdault", true);
                                 edit.commit();
                             }
                             Log.e("zxy", "上报success");

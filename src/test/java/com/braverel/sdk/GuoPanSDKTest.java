@@ -115,12 +115,14 @@ public class GuoPanSDKTest {
     }
 
     @Test
-    public void initErrorReportsTwoAndPayIsRefused() {
+    public void initErrorReportsTwoRefusesPayAndLetsInitRunAgain() {
         api.nextInitCode = 1;
         new GuoPanUser(activity);
         assertFalse(GuoPanSDK.getInstance().isInited());
         GuoPanSDK.getInstance().pay(activity, gem());
-        assertEquals(List.of("2:初始化网络错误", "2:The sdk is not inited."), events);
+        new GuoPanUser(activity);
+        assertEquals(List.of("2:初始化网络错误", "2:The sdk is not inited.", "1:INIT_SUCCESS"), events);
+        assertTrue(GuoPanSDK.getInstance().isInited());
     }
 
     @Test
@@ -130,6 +132,14 @@ public class GuoPanSDKTest {
         JSONObject result = new JSONObject(events.get(1).substring("login:".length()));
         assertEquals(api.getLoginUin(), result.getString("uid"));
         assertEquals(api.getLoginToken(), result.getString("token"));
+    }
+
+    @Test
+    public void loginBeforeInitSucceededInitsFirstThenLogsIn() {
+        api.nextInitCode = 1;
+        new GuoPanUser(activity).login();
+        assertEquals(List.of("2:初始化网络错误", "1:INIT_SUCCESS"), events.subList(0, 2));
+        assertTrue(events.get(2).startsWith("login:{\"uid\":"));
     }
 
     @Test
