@@ -492,7 +492,7 @@ public class GuoPanSDK {
 
         if (authSharedPreferences != null) {
             // The key is userID + "_hasAdault" and must match the key written in
-            // GetOrderTask.onPostExecute. Once it is true, this user is never queried again until
+            // CommitAuthTask.onPostExecute. Once it is true, this user is never queried again until
             // the preference file is cleared.
             boolean hasAdult = authSharedPreferences.getBoolean(xmwuserID + "_" + "hasAdault", false);
             if (!hasAdult) {
@@ -514,9 +514,9 @@ public class GuoPanSDK {
                     case 0:
                         //查询防沉迷成功
                         if (gpQueryCertInfo.mHasCertified) {
-                            GetOrderTask getOrderTask = new GetOrderTask("commitAuth", encodeAuthResult(userID, "", "" + gpQueryCertInfo.mAge, "yes"), "", "");
-                            getOrderTask.userID = userID;
-                            getOrderTask.execute();
+                            CommitAuthTask commitAuthTask = new CommitAuthTask("commitAuth", encodeAuthResult(userID, "", "" + gpQueryCertInfo.mAge, "yes"), "", "");
+                            commitAuthTask.userID = userID;
+                            commitAuthTask.execute();
 
                             Log.e("zxy", "上报");
 
@@ -531,7 +531,7 @@ public class GuoPanSDK {
 
 
     /**
-     * Runs on the GetOrderTask worker thread. Any exception is swallowed and yields "", which
+     * Runs on the CommitAuthTask worker thread. Any exception is swallowed and yields "", which
      * onPostExecute ignores.
      */
     public static String commitAuth(String authResult) {
@@ -569,7 +569,7 @@ public class GuoPanSDK {
      * Network I/O runs in doInBackground. The preference write happens in onPostExecute on the
      * main thread. Only authResult and userID are read.
      */
-    class GetOrderTask extends AsyncTask<Void, Void, String> {
+    class CommitAuthTask extends AsyncTask<Void, Void, String> {
 
         String authResult;
         String serial;
@@ -577,7 +577,7 @@ public class GuoPanSDK {
         String result;
         String userID;
 
-        public GetOrderTask(String whichAction, String authResult, String serial, String result) {
+        public CommitAuthTask(String whichAction, String authResult, String serial, String result) {
             this.whichAction = whichAction;
             this.authResult = authResult;
             this.serial = serial;
@@ -597,12 +597,12 @@ public class GuoPanSDK {
         }
 
         @Override
-        protected void onPostExecute(String order) {
+        protected void onPostExecute(String response) {
             // An empty response, a non-JSON response or any status other than "success" leaves the
             // flag unset, so the next queryAntiAddiction for this user queries again.
-            if (order != null && !order.equals("")) {
+            if (response != null && !response.equals("")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(order);
+                    JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.optString("status", "");
                     if (!TextUtils.isEmpty(status)) {
 
