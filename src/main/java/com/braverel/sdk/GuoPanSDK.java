@@ -277,7 +277,7 @@ public class GuoPanSDK {
      * Only result code 1 acts. It clears config_Dialog, finishes the UxmwSDK activity, then
      * notifies the listener. All other codes do nothing.
      */
-    public void exitSDK(Activity context, final UxmwExitListener uXmwExitListener) {
+    public void exitSDK(Activity context, final UxmwExitListener exitListener) {
         mIGPApi.exit(new IGPExitObsv() {
             public void onExitFinish(GPExitResult gpExitResult) {
                 switch (gpExitResult.mResultCode) {
@@ -287,8 +287,8 @@ public class GuoPanSDK {
                         edit.commit();
                         //退出
                         UxmwSDK.getInstance().getContext().finish();
-                        if (uXmwExitListener != null) {
-                            uXmwExitListener.onExitFinish();
+                        if (exitListener != null) {
+                            exitListener.onExitFinish();
                         }
                         break;
                 }
@@ -413,10 +413,10 @@ public class GuoPanSDK {
      * With org.json, put with a null value removes the key, so a null uin or token leaves that
      * field out of the JSON.
      */
-    private String encodeLoginResult(String game_uin, String token) {
+    private String encodeLoginResult(String uin, String token) {
         JSONObject result = new JSONObject();
         try {
-            result.put("uid", game_uin);
+            result.put("uid", uin);
             result.put("token", token);
         } catch (Exception e) {
             e.printStackTrace();
@@ -550,13 +550,13 @@ public class GuoPanSDK {
     }
 
 
-    private String encodeAuthResult(String userID, String ids, String age, String hasAdau) {
+    private String encodeAuthResult(String userID, String ids, String age, String hasAdult) {
         JSONObject result = new JSONObject();
         try {
             result.put("userId", userID);
             result.put("ids", ids);
             result.put("age", age);
-            result.put("hasAdault", hasAdau);
+            result.put("hasAdault", hasAdult);
         } catch (Exception e) {
             e.printStackTrace();
         }
