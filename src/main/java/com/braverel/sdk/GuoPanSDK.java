@@ -89,9 +89,7 @@ public class GuoPanSDK {
 
     public void initSDK(SDKParams sdkParams) {
         parseSDKParams(sdkParams);
-        UxmwSDK sdkMgrInstance = UxmwSDK.getInstance();
-        Activity context = sdkMgrInstance.getContext();
-        initSDK(context);
+        initSDK(UxmwSDK.getInstance().getContext());
     }
 
 
@@ -494,7 +492,7 @@ public class GuoPanSDK {
             // The key is userID + "_hasAdault" and must match the key written in
             // CommitAuthTask.onPostExecute. Once it is true, this user is never queried again until
             // the preference file is cleared.
-            boolean hasAdult = authSharedPreferences.getBoolean(xmwuserID + "_" + "hasAdault", false);
+            boolean hasAdult = authSharedPreferences.getBoolean(xmwuserID + "_hasAdault", false);
             if (!hasAdult) {
                 realNameRegister(activity, userID);
                 Log.e("zxy", "查询防沉迷");
@@ -610,7 +608,7 @@ public class GuoPanSDK {
                             //上报成功
                             if (authSharedPreferences != null) {
                                 SharedPreferences.Editor edit = authSharedPreferences.edit();
-                                edit.putBoolean(userID + "_" + "hasAdault", true);
+                                edit.putBoolean(userID + "_hasAdault", true);
                                 edit.commit();
                             }
                             Log.e("zxy", "上报success");
