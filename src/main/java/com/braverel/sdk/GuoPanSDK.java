@@ -478,21 +478,12 @@ public class GuoPanSDK {
         });
     }
 
-    /**
-     * The latest queried userID. onPostExecute writes the adult flag under the userID its task
-     * was started with.
-     */
-    private String xmwuserID;
-
-
     public void queryAntiAddiction(final Activity activity, final String userID) {
-        this.xmwuserID = userID;
-
         if (authSharedPreferences != null) {
             // The key is userID + "_hasAdault" and must match the key written in
             // CommitAuthTask.onPostExecute. Once it is true, this user is never queried again until
             // the preference file is cleared.
-            boolean hasAdult = authSharedPreferences.getBoolean(xmwuserID + "_hasAdault", false);
+            boolean hasAdult = authSharedPreferences.getBoolean(userID + "_hasAdault", false);
             if (!hasAdult) {
                 realNameRegister(activity, userID);
                 Log.e("zxy", "查询防沉迷");
